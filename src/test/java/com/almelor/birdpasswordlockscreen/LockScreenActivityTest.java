@@ -11,13 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nick.lockscreen.utils.LockscreenService;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +39,12 @@ public class LockScreenActivityTest {
 		return ((TextView) lock.findViewById(id)).getText().toString();
 	}
 
-	private void setPasscode(String passcode) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("password", passcode).commit();
-	}
-
 	@Test
 	public void turningTheLockOnHoldsTheScreen() {
 		MainActivity menu = Screens.menu();
 		LockScreenActivity lock = Screens.tap(menu, R.id.enable, LockScreenActivity.class);
 
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enabled", false));
+		assertTrue(Screens.prefs().getBoolean("enabled", false));
 		assertFalse(new ShadowKeyguardManager.ShadowKeyguardLock().isEnabled());
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
@@ -63,7 +60,7 @@ public class LockScreenActivityTest {
 		MainActivity menu = Screens.menu();
 		LockScreenActivity lock = Screens.tap(menu, R.id.enable, LockScreenActivity.class);
 
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enabled", true));
+		assertFalse(Screens.prefs().getBoolean("enabled", true));
 		assertTrue(new ShadowKeyguardManager.ShadowKeyguardLock().isEnabled());
 		assertEquals(LockscreenService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -73,7 +70,7 @@ public class LockScreenActivityTest {
 
 	@Test
 	public void showsTimeDateBackgroundAnimationAndBattery() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("background", 1).commit();
+		Screens.prefs().edit().putInt("background", 1).commit();
 		LockScreenActivity lock = turnOn();
 		assertTrue(text(lock, R.id.time).matches("\\d{1,2}:\\d\\d"));
 		assertTrue(text(lock, R.id.date).matches("[A-Z][a-z]+, [A-Z][a-z]+ \\d{1,2}"));
@@ -100,7 +97,7 @@ public class LockScreenActivityTest {
 
 	@Test
 	public void passcodeUnlocksAfterTheSwipe() {
-		setPasscode("1234");
+		Screens.prefs().edit().putString("password", "1234").commit();
 		LockScreenActivity lock = turnOn();
 		View pad = lock.findViewById(R.id.passcodeLayout);
 		assertEquals(View.INVISIBLE, pad.getVisibility());
@@ -136,8 +133,8 @@ public class LockScreenActivityTest {
 		assertFalse(lock.isFinishing());
 
 		lock.onWindowFocusChanged(false);
-		Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-		assertEquals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, last.getAction());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test

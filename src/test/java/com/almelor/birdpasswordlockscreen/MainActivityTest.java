@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -12,7 +11,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,8 +21,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.enable, Screens.imageOf(menu, R.id.enable));
 		assertEquals("Ad", ((TextView) menu.findViewById(R.id.adView)).getText().toString());
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("enabled", true).commit();
+		Screens.prefs().edit().putBoolean("enabled", true).commit();
 		assertEquals(R.drawable.disablelock, Screens.imageOf(Screens.menu(), R.id.enable));
 	}
 

@@ -3,12 +3,9 @@ package com.almelor.birdpasswordlockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectBackgroundTest {
@@ -31,8 +28,7 @@ public class SelectBackgroundTest {
 		chooser.findViewById(R.id.next).performClick();
 		chooser.findViewById(R.id.set).performClick();
 		assertTrue(chooser.isFinishing());
-		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getInt("background", 0));
+		assertEquals(3, Screens.prefs().getInt("background", 0));
 
 		assertEquals(R.drawable.background3, Screens.backgroundOf(
 				Screens.tap(Screens.menu(), R.id.password, SetPassword.class)));

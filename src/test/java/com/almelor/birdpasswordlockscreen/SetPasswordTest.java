@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
-
-	private final SharedPreferences prefs = PreferenceManager
-			.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
 	private static SetPassword open() {
 		return Screens.tap(Screens.menu(), R.id.password, SetPassword.class);
@@ -36,17 +30,17 @@ public class SetPasswordTest {
 		assertEquals("Confirm", status(screen));
 		Screens.type(screen, "1243");
 		assertEquals("Error,Enter Passcode", status(screen));
-		assertEquals("", prefs.getString("password", ""));
+		assertEquals("", Screens.prefs().getString("password", ""));
 
 		Screens.type(screen, "5678");
 		Screens.type(screen, "5678");
-		assertEquals("5678", prefs.getString("password", ""));
+		assertEquals("5678", Screens.prefs().getString("password", ""));
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
 	public void changingAsksForTheOldPasscode() {
-		prefs.edit().putString("password", "1234").commit();
+		Screens.prefs().edit().putString("password", "1234").commit();
 		SetPassword screen = open();
 		assertEquals("Enter the old passcode", status(screen));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.disable).getVisibility());
@@ -58,11 +52,11 @@ public class SetPasswordTest {
 
 	@Test
 	public void disableRemovesThePasscode() {
-		prefs.edit().putString("password", "1234").commit();
+		Screens.prefs().edit().putString("password", "1234").commit();
 		SetPassword screen = open();
 		Screens.type(screen, "1234");
 		screen.findViewById(R.id.disable).performClick();
-		assertEquals("", prefs.getString("password", "x"));
+		assertEquals("", Screens.prefs().getString("password", "x"));
 		assertTrue(screen.isFinishing());
 
 		LockScreenActivity lock = Screens.tap(Screens.menu(), R.id.enable, LockScreenActivity.class);
