@@ -61,6 +61,8 @@ public class LockScreenActivity extends Activity implements
 	private SimpleDateFormat df2;
 	private SimpleDateFormat df;
 	private SharedPreferences.Editor editor;
+	private PhoneStateListener phoneStateListener;
+	private static KeyguardManager.KeyguardLock mKL;
 
 	@Override
 	public void onAttachedToWindow() {
@@ -109,7 +111,7 @@ public class LockScreenActivity extends Activity implements
 				disableKeyguard();
 				lockHomeButton();
 				startService(new Intent(this, LockscreenService.class));
-				PhoneStateListener phoneStateListener = new StateListener();
+				phoneStateListener = new StateListener();
 				TelephonyManager telephonyManager = (TelephonyManager) this
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				telephonyManager.listen(phoneStateListener,
@@ -287,6 +289,7 @@ public class LockScreenActivity extends Activity implements
 		background.setOnTouchListener(new View.OnTouchListener() {
 
 			private float mPreviousX;
+			private boolean mSlid;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -296,12 +299,14 @@ public class LockScreenActivity extends Activity implements
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mPreviousX = x;
+					mSlid = false;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
 					float dx = x - mPreviousX;
 
-					if (dx >= 100) {
+					if (dx >= 100 && !mSlid) {
+						mSlid = true;
 						if (oldPassword.equals("")) {
 							unlockHomeButton();
 						} else {
@@ -335,7 +340,11 @@ public class LockScreenActivity extends Activity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
-
+		unregisterReceiver(this.mBatInfoReceiver);
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	@Override
@@ -425,15 +434,19 @@ public class LockScreenActivity extends Activity implements
 
 	private void disableKeyguard() {
 
-		KeyguardManager mKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+		KeyguardManager mKM = (KeyguardManager) getApplicationContext()
+				.getSystemService(Context.KEYGUARD_SERVICE);
+		if (mKL == null)
+			mKL = mKM.newKeyguardLock("IN");
 		mKL.disableKeyguard();
 	}
 
 	private void enableKeyguard() {
 
-		KeyguardManager mKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+		KeyguardManager mKM = (KeyguardManager) getApplicationContext()
+				.getSystemService(Context.KEYGUARD_SERVICE);
+		if (mKL == null)
+			mKL = mKM.newKeyguardLock("IN");
 		mKL.reenableKeyguard();
 	}
 

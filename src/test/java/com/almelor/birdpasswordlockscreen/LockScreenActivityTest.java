@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,16 +20,53 @@ import android.widget.TextView;
 
 import com.nick.lockscreen.utils.LockscreenService;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LockScreenActivityTest.KeyguardLocks.class)
 public class LockScreenActivityTest {
+
+	/** As on a device, the keyguard stays off while any lock that disabled it has not re-enabled it. */
+	@Implements(KeyguardManager.KeyguardLock.class)
+	public static class KeyguardLocks {
+		static final Set<Object> disabling = new HashSet<>();
+		@RealObject
+		private KeyguardManager.KeyguardLock lock;
+
+		@Implementation
+		protected void disableKeyguard() {
+			disabling.add(lock);
+		}
+
+		@Implementation
+		protected void reenableKeyguard() {
+			disabling.remove(lock);
+		}
+	}
+
+	/** Each test starts as a new process would: keyguard on, and no lock kept from an earlier test. */
+	@Before
+	public void keyguardOn() throws Exception {
+		Field kept = LockScreenActivity.class.getDeclaredField("mKL");
+		kept.setAccessible(true);
+		kept.set(null, null);
+		KeyguardLocks.disabling.clear();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,7 +84,7 @@ public class LockScreenActivityTest {
 		LockScreenActivity lock = Screens.tap(menu, R.id.enable, LockScreenActivity.class);
 
 		assertTrue(Screens.prefs().getBoolean("enabled", false));
-		assertFalse(new ShadowKeyguardManager.ShadowKeyguardLock().isEnabled());
+		assertFalse(KeyguardLocks.disabling.isEmpty());
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
 		assertEquals(LockscreenService.class.getName(),
@@ -61,7 +100,7 @@ public class LockScreenActivityTest {
 		LockScreenActivity lock = Screens.tap(menu, R.id.enable, LockScreenActivity.class);
 
 		assertFalse(Screens.prefs().getBoolean("enabled", true));
-		assertTrue(new ShadowKeyguardManager.ShadowKeyguardLock().isEnabled());
+		assertTrue("the lock that disabled the keyguard re-enables it", KeyguardLocks.disabling.isEmpty());
 		assertEquals(LockscreenService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(lock.isFinishing());
@@ -139,10 +178,17 @@ public class LockScreenActivityTest {
 
 	@Test
 	public void ringingCallReleasesTheLock() {
-		LockScreenActivity lock = turnOn();
+		MainActivity menu = Screens.menu();
+		menu.findViewById(R.id.enable).performClick();
+		ActivityController<LockScreenActivity> lock = Robolectric
+				.buildActivity(LockScreenActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		assertNotNull(shadowOf(phone).getListener());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
-		assertTrue(lock.isFinishing());
+		assertTrue(lock.get().isFinishing());
+
+		lock.pause().stop().destroy();
+		assertEquals("the finished screen stops listening", PhoneStateListener.LISTEN_NONE,
+				shadowOf(phone).getEventFlags());
 	}
 }
