@@ -28,7 +28,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -178,10 +177,8 @@ public class LockScreenActivityTest {
 
 	@Test
 	public void ringingCallReleasesTheLock() {
-		MainActivity menu = Screens.menu();
-		menu.findViewById(R.id.enable).performClick();
-		ActivityController<LockScreenActivity> lock = Robolectric
-				.buildActivity(LockScreenActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		ActivityController<LockScreenActivity> lock = Screens.open(Screens.menu(), R.id.enable,
+				LockScreenActivity.class);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		assertNotNull(shadowOf(phone).getListener());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");

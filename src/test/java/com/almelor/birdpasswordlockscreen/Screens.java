@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Taps through the app's screens the way a user does. */
 final class Screens {
@@ -30,10 +31,15 @@ final class Screens {
 
 	/** Taps a button on one screen and opens the screen that it starts. */
 	static <T extends Activity> T tap(Activity from, int button, Class<T> next) {
+		return open(from, button, next).get();
+	}
+
+	/** As tap, with the opened screen's controller, to take it on through its life. */
+	static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> next) {
 		from.findViewById(button).performClick();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(next, intent).setup().get();
+		return Robolectric.buildActivity(next, intent).setup();
 	}
 
 	private static final int[] DIGITS = { R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4,
