@@ -270,7 +270,7 @@ public class SetPassword extends Activity {
 				disable.setVisibility(View.INVISIBLE);
 				statusText.setText("Confirm");
 				// The first entry is kept in oldPassword until it is compared in state 2.
-				oldPassword = password.toString();
+				oldPassword = password;
 				password = "";
 			} else if (state == 1) {
 				// A correct old code moves to state 0, so the new code still has to be entered and
