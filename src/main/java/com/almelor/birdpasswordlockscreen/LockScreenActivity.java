@@ -271,9 +271,7 @@ public class LockScreenActivity extends Activity implements
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		SharedPreferences sharedPref = PreferenceManager
-				.getDefaultSharedPreferences(getApplicationContext());
-		int imageNum = sharedPref.getInt("background", 2);
+		int imageNum = this.sharedPref.getInt("background", 2);
 		if (imageNum == 1) {
 			background.setBackgroundDrawable(getApplicationContext()
 					.getResources().getDrawable(R.drawable.background1));
