@@ -58,8 +58,8 @@ public class LockScreenActivity extends Activity implements
 	private TextView date;
 	private TextView battery;
 	private LockscreenUtils mLockscreenUtils;
-	private SimpleDateFormat df2;
-	private SimpleDateFormat df;
+	private SimpleDateFormat dateFormat;
+	private SimpleDateFormat timeFormat;
 	private SharedPreferences.Editor editor;
 	private PhoneStateListener phoneStateListener;
 	private static KeyguardManager.KeyguardLock mKL;
@@ -321,10 +321,10 @@ public class LockScreenActivity extends Activity implements
 			}
 		});
 
-		df = new SimpleDateFormat("H:mm");
-		df2 = new SimpleDateFormat("EEEE, MMMM d");
-		String timeString = df.format(Calendar.getInstance().getTime());
-		String dateString = df2.format(Calendar.getInstance().getTime());
+		timeFormat = new SimpleDateFormat("H:mm");
+		dateFormat = new SimpleDateFormat("EEEE, MMMM d");
+		String timeString = timeFormat.format(Calendar.getInstance().getTime());
+		String dateString = dateFormat.format(Calendar.getInstance().getTime());
 
 		time.setText(timeString);
 		date.setText(dateString);
