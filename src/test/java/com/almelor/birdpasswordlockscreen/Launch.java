@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,8 +18,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		View root = Robolectric.buildActivity(MainActivity.class).setup().get()
-				.getWindow().getDecorView().getRootView();
+		View root = Screens.menu().getWindow().getDecorView().getRootView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(screen));
 		File file = new File("target/screen.png");
